@@ -1,0 +1,7 @@
+public interface FightListener {
+    void onPrimary();
+
+    void onSecondary();
+
+    void onTertiary();
+}

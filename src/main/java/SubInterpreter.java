@@ -1,0 +1,4 @@
+public class SubInterpreter extends Fighter {
+    Fighter delegate;
+
+}
