@@ -255,4 +255,11 @@ public class Fighter {
     short bonusG;
     short bonusH;
     byte pauseFlag;
+
+    // 脚本解释器（OpcodeInterpreter）的状态
+    byte slotDO, cellCn, cellCH, cellCC, cellCM, cellCo, cellCp, cellCI;
+    byte slotDM, slotDL, slotDH, slotDG, slotDI, slotDJ, slotBY;
+    byte cellCq, cellCr, cellCs, cellCt, cellCu;
+    short slotCY;
+    byte[] cellCX;
 }
