@@ -528,8 +528,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
             case KEY_NUM7 -> 64;
             case KEY_NUM9 -> 128;
             default -> switch (getGameAction(keyCode)) {
-                case LEFT -> BACK;
-                case RIGHT -> FORWARD;
+                case Canvas.LEFT -> BACK;
+                case Canvas.RIGHT -> FORWARD;
                 case DOWN -> GUARD;
                 case FIRE -> 8;
                 default -> 0;

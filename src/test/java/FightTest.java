@@ -49,6 +49,24 @@ public class FightTest {
         assertEquals(GameCanvas2.FULL - player2.curHealth, player1.score);
     }
 
+    // 按住方向键走10帧，返回玩家1移动的距离
+    int walk(int gameAction) {
+        int start = player1.xOffset;
+        int keyCode = game.getKeyCode(gameAction);
+        game.keyPressed(keyCode);
+        for (int i = 0; i < 10; i++) {
+            game.frame();
+        }
+        game.keyReleased(keyCode);
+        return player1.xOffset - start;
+    }
+
+    @Test
+    public void arrowKeysWalkLikeFourAndSix() {
+        assertTrue(walk(Canvas.RIGHT) > 0);
+        assertTrue(walk(Canvas.LEFT) < 0);
+    }
+
     @Test
     public void guardedHitIsReducedAndEndsInGuard() {
         cpuHolds(GameCanvas2.GUARD);
