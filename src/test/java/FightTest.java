@@ -26,14 +26,19 @@ public class FightTest {
         player2.dataTableA = GameCanvas2.bytes(0, 2, buttons, 128);
     }
 
-    // 玩家1出拳，对手在distance像素外，走frames帧
-    void punchAt(int distance, int frames) {
-        player2.xOffset = player1.xOffset + (distance << 16);
-        game.keyPressed(Canvas.KEY_NUM5);
+    // 按住一个键走frames帧
+    void hold(int keyCode, int frames) {
+        game.keyPressed(keyCode);
         for (int i = 0; i < frames; i++) {
             game.frame();
         }
-        game.keyReleased(Canvas.KEY_NUM5);
+        game.keyReleased(keyCode);
+    }
+
+    // 玩家1出拳，对手在distance像素外，走frames帧
+    void punchAt(int distance, int frames) {
+        player2.xOffset = player1.xOffset + (distance << 16);
+        hold(Canvas.KEY_NUM5, frames);
         game.frame();
     }
 
@@ -52,12 +57,7 @@ public class FightTest {
     // 按住方向键走10帧，返回玩家1移动的距离
     int walk(int gameAction) {
         int start = player1.xOffset;
-        int keyCode = game.getKeyCode(gameAction);
-        game.keyPressed(keyCode);
-        for (int i = 0; i < 10; i++) {
-            game.frame();
-        }
-        game.keyReleased(keyCode);
+        hold(game.getKeyCode(gameAction), 10);
         return player1.xOffset - start;
     }
 
