@@ -21,10 +21,7 @@ public class ContextTable {
     }
 
     public void advance(int delta) {
-        if (state[1] + delta >= -128) {
-            byte dummy = state[1];
-        }
-        state[1] += (byte) delta;
+        state[1] += delta;
         if (state[0] == 0) {
             loadRowFull();
         } else {
@@ -34,55 +31,6 @@ public class ContextTable {
 
     public void loadRowFull() {
         short row[] = table[state[1]];
-        // range checks without effect
-        if (row[3] >= -128) {
-            short dummy = row[3];
-        }
-        if (row[4] >= -128) {
-            short dummy = row[4];
-        }
-        if (row[5] >= -128) {
-            short dummy = row[5];
-        }
-        if (row[6] >= -128) {
-            short dummy = row[6];
-        }
-        if (row[7] >= -128) {
-            short dummy = row[7];
-        }
-        if (row[8] >= -128) {
-            short dummy = row[8];
-        }
-        if (row[9] >= -128) {
-            short dummy = row[9];
-        }
-        if (row[10] >= -128) {
-            short dummy = row[10];
-        }
-        if (row[12] >= -128) {
-            short dummy = row[12];
-        }
-        if (row[13] >= -128) {
-            short dummy = row[13];
-        }
-        if (row[14] >= -128) {
-            short dummy = row[14];
-        }
-        if (row[15] >= -128) {
-            short dummy = row[15];
-        }
-        if (row[16] >= -128) {
-            short dummy = row[16];
-        }
-        if (row[17] >= -128) {
-            short dummy = row[17];
-        }
-        if (row[18] >= -128) {
-            short dummy = row[18];
-        }
-        if (row[19] >= -128) {
-            short dummy = row[19];
-        }
         head0 = row[0];
         head1 = row[1];
         head2 = row[2];
@@ -107,37 +55,6 @@ public class ContextTable {
 
     public void loadRowShort() {
         short row[] = table[state[1]];
-        // range checks without effect
-        if (row[3] >= -128) {
-            short dummy = row[3];
-        }
-        if (row[4] >= -128) {
-            short dummy = row[4];
-        }
-        if (row[5] >= -128) {
-            short dummy = row[5];
-        }
-        if (row[6] >= -128) {
-            short dummy = row[6];
-        }
-        if (row[7] >= -128) {
-            short dummy = row[7];
-        }
-        if (row[8] >= -128) {
-            short dummy = row[8];
-        }
-        if (row[9] >= -128) {
-            short dummy = row[9];
-        }
-        if (row[10] >= -128) {
-            short dummy = row[10];
-        }
-        if (row[11] >= -128) {
-            short dummy = row[11];
-        }
-        if (row[12] >= -128) {
-            short dummy = row[12];
-        }
         head0 = row[0];
         head1 = row[1];
         head2 = row[2];
