@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameCanvas extends Canvas implements Runnable {
 
-    private final Font font = Font.getFont(Font.FACE_MONOSPACE, 0, Font.SIZE_SMALL);
+    private final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private final byte stateLogo0 = 0;  // 第一个Logo状态
     private final byte stateLogo1 = 1;  // 第二个Logo状态
@@ -67,11 +67,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void stopThread() {
         running = false;
-        boolean stopped = true;
-        while (stopped) {
-            Thread.yield();
-            stopped = false;
-        }
+        Thread.yield();
         thread = null;
     }
 

@@ -64,7 +64,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     // 对手倒地时交给电脑的命令：后退一步，等一步，结束
     static final byte[] DOWN_LIST = bytes(4, 2, 0, 128);
 
-    private final Font font = Font.getFont(Font.FACE_MONOSPACE, 0, Font.SIZE_SMALL);
+    private final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private String requestUrl;  // 本游戏的链接（JAD的MIDlet-Info-URL）
 
     NewFighter fighter;
