@@ -118,11 +118,11 @@ public class Fighter {
     byte turnFlag;
     byte jumpFlag;
     int hitIdMask;
-    byte[] dataTableA;
-    byte[] dataTableB;
-    short bonusA;
-    short bonusB;
-    short bonusC;
+    byte[] script;
+    byte[] block;
+    short scriptCursor;
+    short blockCursor;
+    short scriptId;
     byte randomPick;
     byte animHold;
     byte pauseTimer;
@@ -170,7 +170,7 @@ public class Fighter {
     int bgX;
     int bgY;
     SubInterpreter effectRef;
-    short spriteOffset;
+    short runningScriptId;
     byte[] tmpBuf = new byte[8];
     byte[][] textureTable;
     byte[][][] cubeTable;
@@ -257,9 +257,9 @@ public class Fighter {
     byte pauseFlag;
 
     // 脚本解释器（OpcodeInterpreter）的状态
-    byte slotDO, cellCn, cellCH, cellCC, cellCM, cellCo, cellCp, cellCI;
-    byte slotDM, slotDL, slotDH, slotDG, slotDI, slotDJ, slotBY;
-    byte cellCq, cellCr, cellCs, cellCt, cellCu;
-    short slotCY;
-    byte[] cellCX;
+    byte ownListFlag, blockFlag, cellCH, cellCC, callFlag, cellCo, cellCp, cellCI;
+    byte commandFrame, stepLength, slotDH, slotDG, slotDI, pressMode, blockIndex;
+    byte commandType, operand1, operand2, operand3, operand4;
+    short ownListCursor;
+    byte[] ownList;
 }

@@ -126,9 +126,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
         player2 = new Fighter();
         setup(player1, player2, 0);
         setup(player2, player1, 1);
-        player2.dataTableA = SCRIPT;
-        player2.dataTableB = BLOCKS[0];
-        player2.bonusA = 1;
+        player2.script = SCRIPT;
+        player2.block = BLOCKS[0];
+        player2.scriptCursor = 1;
         allowedMask = 0;
         keys = 0;
         over = false;
@@ -211,20 +211,20 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     // 电脑：当前命令做完就向脚本要下一条，按命令的模式按键
     void cpu(Fighter f) {
-        if (f.slotDM >= Math.max(f.slotDL, 1) * OPERANDS[f.cellCq]) {
-            f.slotDM = 0;
+        if (f.commandFrame >= Math.max(f.stepLength, 1) * OPERANDS[f.commandType]) {
+            f.commandFrame = 0;
             interpreter.restartBlock();
             if (hasPendingCommand != 0) {
                 interpreter.runLoop();
             }
         }
-        int length = Math.max(f.slotDL, 1);
-        int at = f.slotDM % length;
-        byte[] operands = {f.cellCr, f.cellCs, f.cellCt, f.cellCu};
+        int length = Math.max(f.stepLength, 1);
+        int at = f.commandFrame % length;
+        byte[] operands = {f.operand1, f.operand2, f.operand3, f.operand4};
         // 模式0按住，模式1每步点一下，模式2连打
-        boolean down = f.slotDJ == 0 || (f.slotDJ == 1 ? at == 0 : (at & 1) == 0);
-        f.buttons = (short) (down ? operands[f.slotDM / length] & 0xff : 0);
-        f.slotDM++;
+        boolean down = f.pressMode == 0 || (f.pressMode == 1 ? at == 0 : (at & 1) == 0);
+        f.buttons = (short) (down ? operands[f.commandFrame / length] & 0xff : 0);
+        f.commandFrame++;
     }
 
     // 站立：按下出招键就出招，否则防御或走动
@@ -410,9 +410,9 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     // 告诉角色对手倒地了：交给它自己的命令列表，做完回到脚本
     void handleStateEvent(Fighter f, byte event, byte value) {
-        f.cellCX = DOWN_LIST;
-        f.slotCY = 0;
-        f.slotDO = 1;
+        f.ownList = DOWN_LIST;
+        f.ownListCursor = 0;
+        f.ownListFlag = 1;
     }
 
     // 空闲的特效槽，没有则为null
@@ -439,25 +439,25 @@ public class GameCanvas2 extends Canvas implements Runnable {
     // 脚本从头开始
     void startMove() {
         Fighter f = activeFighter;
-        f.cellCn = 0;
-        f.bonusA = 1;
-        f.spriteOffset = f.bonusC;
+        f.blockFlag = 0;
+        f.scriptCursor = 1;
+        f.runningScriptId = f.scriptId;
     }
 
     // 进入块：按slotBY选块
     void selectMoveTables() {
-        activeFighter.dataTableB = BLOCKS[activeFighter.slotBY];
+        activeFighter.block = BLOCKS[activeFighter.blockIndex];
     }
 
     // 块从第1字节开始
     void pickFrameData() {
-        activeFighter.bonusB = 1;
+        activeFighter.blockCursor = 1;
     }
 
     // 在当前列表中向前跳过（连同操作数），停在标记操作码code之后
     void seekCommand(int code) {
         Fighter f = activeFighter;
-        int at = f.slotDO != 0 ? f.slotCY : f.cellCn != 0 ? f.bonusB : f.bonusA;
+        int at = f.ownListFlag != 0 ? f.ownListCursor : f.blockFlag != 0 ? f.blockCursor : f.scriptCursor;
         int op;
         do {
             op = interpreter.readByteAt(at);
@@ -472,12 +472,12 @@ public class GameCanvas2 extends Canvas implements Runnable {
                 }
             }
         } while ((op | 1) != (code | 1));
-        if (f.slotDO != 0) {
-            f.slotCY = (short) at;
-        } else if (f.cellCn != 0) {
-            f.bonusB = (short) at;
+        if (f.ownListFlag != 0) {
+            f.ownListCursor = (short) at;
+        } else if (f.blockFlag != 0) {
+            f.blockCursor = (short) at;
         } else {
-            f.bonusA = (short) at;
+            f.scriptCursor = (short) at;
         }
     }
 
@@ -500,7 +500,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         return Math.abs(player2.xOffset - player1.xOffset) >> 16;
     }
 
-    // 自有列表（cellCX）的下一条：控制码交给dispatchCommand，其余是移动命令
+    // 自有列表（ownList）的下一条：控制码交给dispatchCommand，其余是移动命令
     void fetchNextCommand() {
         int code = interpreter.readNextByte();
         if ((byte) code < 0) {
@@ -512,7 +512,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     // 自有列表的控制码：列表结束，回到脚本
     void dispatchCommand(int code) {
-        activeFighter.slotDO = 0;
+        activeFighter.ownListFlag = 0;
         hasPendingCommand = 1;
     }
 

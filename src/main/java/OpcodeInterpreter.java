@@ -12,18 +12,18 @@ public class OpcodeInterpreter {
     public int readNextByte() {
         Fighter fighter = context.activeFighter;
         short index;
-        if (fighter.slotDO != 0) {
-            context.currentCommands = fighter.cellCX;
-            index = fighter.slotCY;
-            fighter.slotCY++;
-        } else if (fighter.cellCn != 0) {
-            context.currentCommands = fighter.dataTableB;
-            index = fighter.bonusB;
-            fighter.bonusB++;
+        if (fighter.ownListFlag != 0) {
+            context.currentCommands = fighter.ownList;
+            index = fighter.ownListCursor;
+            fighter.ownListCursor++;
+        } else if (fighter.blockFlag != 0) {
+            context.currentCommands = fighter.block;
+            index = fighter.blockCursor;
+            fighter.blockCursor++;
         } else {
-            context.currentCommands = fighter.dataTableA;
-            index = fighter.bonusA;
-            fighter.bonusA++;
+            context.currentCommands = fighter.script;
+            index = fighter.scriptCursor;
+            fighter.scriptCursor++;
         }
         return context.currentCommands[index] & 0xFF;
     }
@@ -38,11 +38,11 @@ public class OpcodeInterpreter {
         Fighter fighter = context.activeFighter;
         fighter.cellCC = 0;
         fighter.damageReduction = 0;
-        if (fighter.slotDO != 0) {
+        if (fighter.ownListFlag != 0) {
             context.fetchNextCommand();
         } else {
-            if (fighter.bonusC != fighter.spriteOffset) {
-                fighter.cellCM = 0;
+            if (fighter.scriptId != fighter.runningScriptId) {
+                fighter.callFlag = 0;
                 resetState();
             } else {
                 context.hasPendingCommand = 1;
@@ -56,18 +56,18 @@ public class OpcodeInterpreter {
         Fighter fighter = context.activeFighter;
         do {
             context.hasPendingCommand = 0;
-            if (fighter.slotDO != 0) {
+            if (fighter.ownListFlag != 0) {
                 context.fetchNextCommand();
             } else {
                 short index;
-                if (fighter.cellCn != 0) {
-                    context.currentCommands = fighter.dataTableB;
-                    index = fighter.bonusB;
-                    fighter.bonusB++;
+                if (fighter.blockFlag != 0) {
+                    context.currentCommands = fighter.block;
+                    index = fighter.blockCursor;
+                    fighter.blockCursor++;
                 } else {
-                    context.currentCommands = fighter.dataTableA;
-                    index = fighter.bonusA;
-                    fighter.bonusA++;
+                    context.currentCommands = fighter.script;
+                    index = fighter.scriptCursor;
+                    fighter.scriptCursor++;
                 }
 
                 int opcode = context.currentCommands[index] & 0xFF;
@@ -82,7 +82,7 @@ public class OpcodeInterpreter {
     }
 
     public void executeOpcode(int opcode) {
-        if (context.activeFighter.slotDO != 0) {
+        if (context.activeFighter.ownListFlag != 0) {
             context.dispatchCommand(opcode);
             return;
         }
@@ -182,8 +182,8 @@ public class OpcodeInterpreter {
 
     public void readLength() {
         Fighter fighter = context.activeFighter;
-        fighter.slotDM = 0;
-        fighter.slotDL = (byte)readNextByte();
+        fighter.commandFrame = 0;
+        fighter.stepLength = (byte)readNextByte();
         context.hasPendingCommand = 1;
     }
 
@@ -194,7 +194,7 @@ public class OpcodeInterpreter {
         fighter.slotDH = 0;
         fighter.slotDG = 0;
         fighter.slotDI = 0;
-        fighter.cellCn = 1;
+        fighter.blockFlag = 1;
         fighter.cellCo = 0;
         fighter.cellCp = 0;
         fighter.cellCC = 1;
@@ -207,10 +207,10 @@ public class OpcodeInterpreter {
     public void markLiteral()
     {
       Fighter fighter = context.activeFighter;
-      if(fighter.cellCn != 0)            
-        fighter.bonusB = 1;
+      if(fighter.blockFlag != 0)            
+        fighter.blockCursor = 1;
       else
-        fighter.bonusA = 1;
+        fighter.scriptCursor = 1;
       context.hasPendingCommand = 1;
     }
 
@@ -218,7 +218,7 @@ public class OpcodeInterpreter {
     public void switchMode()
     {
       Fighter fighter = context.activeFighter;
-      if(fighter.cellCn != 0)
+      if(fighter.blockFlag != 0)
       {
         resetState();
       } else
@@ -226,11 +226,11 @@ public class OpcodeInterpreter {
         fighter.slotDH = 0;
         fighter.slotDG = 0;
         fighter.slotDI = 0;
-        fighter.cellCn = 1;
+        fighter.blockFlag = 1;
         fighter.cellCo = 0;
         fighter.cellCp = 0;
         fighter.cellCC = 1;
-        fighter.bonusB = 1;
+        fighter.blockCursor = 1;
         context.hasPendingCommand = 1;
       }
     }
@@ -239,18 +239,18 @@ public class OpcodeInterpreter {
     public void restoreMode()
     {
       Fighter fighter = context.activeFighter;
-      if(fighter.cellCn != 0)
+      if(fighter.blockFlag != 0)
       {
         fighter.slotDH = 0;
         fighter.slotDG = 0;
         fighter.slotDI = 0;
-        fighter.cellCn = 0;
+        fighter.blockFlag = 0;
         fighter.cellCo = 0;
         fighter.cellCp = 0;
         fighter.cellCC = 1;
-        if(fighter.cellCM == 0)
-          fighter.bonusA = 1;
-        fighter.cellCM = 0;
+        if(fighter.callFlag == 0)
+          fighter.scriptCursor = 1;
+        fighter.callFlag = 0;
         context.hasPendingCommand = 1;
       } else
       {
@@ -275,19 +275,19 @@ public class OpcodeInterpreter {
 
   public void selectModeOne()
   {
-    context.activeFighter.slotDJ = 1;
+    context.activeFighter.pressMode = 1;
     readLength();
   }
 
   public void selectModeZero()
   {
-    context.activeFighter.slotDJ = 0;
+    context.activeFighter.pressMode = 0;
     readLength();
   }
 
   public void selectModeTwo()
   {
-    context.activeFighter.slotDJ = 2;
+    context.activeFighter.pressMode = 2;
     readLength();
   }
 
@@ -329,7 +329,7 @@ public class OpcodeInterpreter {
   {
     Fighter fighter = context.activeFighter;
     int stageSizes[] = context.stageSizes;
-    if(fighter.cellCn == 0 && context.randomMask(stageSizes) != 0)
+    if(fighter.blockFlag == 0 && context.randomMask(stageSizes) != 0)
       enterBlock();
     else
       context.hasPendingCommand = 1;
@@ -339,12 +339,12 @@ public class OpcodeInterpreter {
   public void branchIfClear()
   {
     Fighter fighter = context.activeFighter;
-    if(fighter.cellCn != 0)
+    if(fighter.blockFlag != 0)
     {
       context.hasPendingCommand = 1;
     } else
     {
-      fighter.cellCM = 1;
+      fighter.callFlag = 1;
       enterBlock();
     }
   }
@@ -353,9 +353,9 @@ public class OpcodeInterpreter {
   {
     Fighter fighter = context.activeFighter;
     int stageSizes[] = context.stageSizes;
-    if(fighter.cellCn == 0 && context.randomMask(stageSizes) != 0)
+    if(fighter.blockFlag == 0 && context.randomMask(stageSizes) != 0)
     {
-      fighter.cellCM = 1;
+      fighter.callFlag = 1;
       enterBlock();
     } else
     {
@@ -492,7 +492,7 @@ public class OpcodeInterpreter {
 
   public void storeByte()
   {
-    context.activeFighter.slotBY = (byte)readNextByte();
+    context.activeFighter.blockIndex = (byte)readNextByte();
     context.hasPendingCommand = 1;
   }
 
@@ -511,13 +511,13 @@ public class OpcodeInterpreter {
   public void dispatchFormat(int opcode)
   {
     Fighter fighter = context.activeFighter;
-    fighter.cellCq = (byte)(opcode / 2);
-    switch(fighter.cellCq)
+    fighter.commandType = (byte)(opcode / 2);
+    switch(fighter.commandType)
     {
         case 0:
-            fighter.cellCr = (byte)readNextByte();
-            if(fighter.cellCr == -127 || fighter.cellCr == -64)
-                fighter.cellCs = (byte)readNextByte();
+            fighter.operand1 = (byte)readNextByte();
+            if(fighter.operand1 == -127 || fighter.operand1 == -64)
+                fighter.operand2 = (byte)readNextByte();
             return;
 
         case 1:
@@ -533,16 +533,16 @@ public class OpcodeInterpreter {
             return;
 
         case 4:
-            fighter.cellCr = (byte)readNextByte();
-            fighter.cellCs = (byte)readNextByte();
-            fighter.cellCt = (byte)readNextByte();
-            fighter.cellCu = (byte)readNextByte();
+            fighter.operand1 = (byte)readNextByte();
+            fighter.operand2 = (byte)readNextByte();
+            fighter.operand3 = (byte)readNextByte();
+            fighter.operand4 = (byte)readNextByte();
             return;
 
         case 5:
-            fighter.cellCr = (byte)readNextByte();
-            fighter.cellCs = (byte)readNextByte();
-            fighter.cellCt = (byte)readNextByte();
+            fighter.operand1 = (byte)readNextByte();
+            fighter.operand2 = (byte)readNextByte();
+            fighter.operand3 = (byte)readNextByte();
             return;
 
         case 6:
@@ -557,12 +557,12 @@ public class OpcodeInterpreter {
 
   public void readOperandOne()
   {
-    context.activeFighter.cellCr = (byte)readNextByte();
+    context.activeFighter.operand1 = (byte)readNextByte();
   }
 
   public void readOperandTwo()
   {
-    context.activeFighter.cellCr = (byte)readNextByte();
-    context.activeFighter.cellCs = (byte)readNextByte();
+    context.activeFighter.operand1 = (byte)readNextByte();
+    context.activeFighter.operand2 = (byte)readNextByte();
   }
 }

@@ -30,8 +30,8 @@ public class CpuTest {
 
     // 换成这段脚本，读出第一条命令
     void script(int... bytes) {
-        cpu.dataTableA = GameCanvas2.bytes(bytes);
-        cpu.bonusA = 1;
+        cpu.script = GameCanvas2.bytes(bytes);
+        cpu.scriptCursor = 1;
         game.interpreter.runLoop();
     }
 
@@ -50,47 +50,47 @@ public class CpuTest {
     public void failedCompareSkipsToItsMarkerPassedOneRunsOn() {
         cpu.scoreA = 50;
         script(0, 158, 30, 2, 160, 140, 160, 2, 16, 160, 2, 32, 128);
-        assertEquals(32, cpu.cellCr);
+        assertEquals(32, cpu.operand1);
         cpu.scoreA = 10;
         script(0, 158, 30, 2, 160, 140, 160, 2, 16, 160, 2, 32, 128);
-        assertEquals((byte) 160, cpu.cellCr);
+        assertEquals((byte) 160, cpu.operand1);
     }
 
     @Test
     public void switchCompareRunsThenOrElseAndMeetsAtItsEnd() {
         cpu.xOffset = player1.xOffset + (40 << 16);
         script(0, 174, 0, 56, 2, 16, 176, 2, 32, 178, 2, 64, 128);
-        assertEquals(16, cpu.cellCr);
+        assertEquals(16, cpu.operand1);
         game.interpreter.runLoop();
-        assertEquals(64, cpu.cellCr);
+        assertEquals(64, cpu.operand1);
 
         cpu.xOffset = player1.xOffset + (100 << 16);
         script(0, 174, 0, 56, 2, 16, 176, 2, 32, 178, 2, 64, 128);
-        assertEquals(32, cpu.cellCr);
+        assertEquals(32, cpu.operand1);
         game.interpreter.runLoop();
-        assertEquals(64, cpu.cellCr);
+        assertEquals(64, cpu.operand1);
     }
 
     @Test
     public void blockIsEnteredAndLeft() {
         script(0, 180, 1, 154, 2, 64, 128);
-        assertEquals(1, cpu.cellCn);
-        assertEquals(2, cpu.slotDJ);
-        assertEquals(32, cpu.cellCr);
+        assertEquals(1, cpu.blockFlag);
+        assertEquals(2, cpu.pressMode);
+        assertEquals(32, cpu.operand1);
         game.interpreter.runLoop();
-        assertEquals(0, cpu.cellCn);
-        assertEquals(64, cpu.cellCr);
+        assertEquals(0, cpu.blockFlag);
+        assertEquals(64, cpu.operand1);
     }
 
     @Test
     public void ownListRunsThenTheScriptGoesOn() {
-        cpu.slotDL = 4;
+        cpu.stepLength = 4;
         game.handleStateEvent(cpu, (byte) -1, (byte) 0);
         int distance = game.nearestDistance();
         run(5);
         assertTrue(game.nearestDistance() > distance);
-        assertEquals(1, cpu.slotDO);
+        assertEquals(1, cpu.ownListFlag);
         run(10);
-        assertEquals(0, cpu.slotDO);
+        assertEquals(0, cpu.ownListFlag);
     }
 }

@@ -23,7 +23,7 @@ public class FightTest {
 
     // 电脑一直按住这些按钮
     void cpuHolds(int buttons) {
-        player2.dataTableA = GameCanvas2.bytes(0, 2, buttons, 128);
+        player2.script = GameCanvas2.bytes(0, 2, buttons, 128);
     }
 
     // 按住一个键走frames帧
