@@ -54,11 +54,11 @@ public class GameCanvas extends Canvas implements Runnable {
         if (state == stateMenu) {
             switch (keyCode) {
                 case softKeyLeft -> {
-                    GameCanvas2.optionsChanged = true;
+                    GameCanvas2.soundOn = true;
                     choiceMade = true;
                 }
                 case softKeyRight -> {
-                    GameCanvas2.optionsChanged = false;
+                    GameCanvas2.soundOn = false;
                     choiceMade = true;
                 }
             }

@@ -9,7 +9,7 @@ import javax.microedition.media.MediaException;
 // 对战画面：玩家1对电脑，每帧50毫秒
 public class GameCanvas2 extends Canvas implements Runnable {
     // 音效开关（音效设置界面设定）
-    static boolean optionsChanged;
+    static boolean soundOn;
 
     // 按钮位：前进、后退、防御，其余为出招（拳、踢、上勾拳、扫腿、重拳）
     static final short FORWARD = 1, BACK = 2, GUARD = 4;
@@ -67,7 +67,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     private final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private String requestUrl;  // 本游戏的链接（JAD的MIDlet-Info-URL）
 
-    NewFighter fighter;
+    NewFighter midlet;
     FightLogic logic;
     OpcodeInterpreter interpreter;
     FightRenderer renderer;
@@ -94,10 +94,10 @@ public class GameCanvas2 extends Canvas implements Runnable {
     byte[] currentCommands;
     byte hasPendingCommand;
 
-    public GameCanvas2(NewFighter fighter) {
+    public GameCanvas2(NewFighter midlet) {
         setFullScreenMode(true);
-        this.fighter = fighter;
-        requestUrl = fighter.getAppProperty("MIDlet-Info-URL");
+        this.midlet = midlet;
+        requestUrl = midlet.getAppProperty("MIDlet-Info-URL");
         logic = new FightLogic(this);
         interpreter = new OpcodeInterpreter(this);
         renderer = new FightRenderer(this);
@@ -399,7 +399,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
             slot.flip = f.playerId;
             slot.delegate = f;
         }
-        if (optionsChanged) {
+        if (soundOn) {
             try {
                 Manager.playTone(kind == 46 ? 40 : 72 + kind * 12, 60, 80);
             } catch (MediaException e) {
@@ -543,7 +543,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         } else if (keyCode == -6) {
             new OpenLinkThread(this).start();
         } else if (keyCode == -7) {
-            fighter.exit();
+            midlet.exit();
         } else if (keyCode == KEY_NUM1) {
             new PlatformRequestThread(this).start();
         } else if (buttonOf(keyCode) == 8) {

@@ -12,7 +12,7 @@ final class OpenLinkThread extends Thread {
     public void run() {
         try {
             //获得当前引用的Midlet
-            MIDlet midlet = (MIDlet) game.fighter;
+            MIDlet midlet = game.midlet;
             //请求平台打开该链接
             midlet.platformRequest("http://portal.example/gamecms/go/jpgd");
         } catch (ConnectionNotFoundException e) {

@@ -12,7 +12,7 @@ final class PlatformRequestThread extends Thread {
     public void run() {
         try {
             //获得当前引用的Midlet
-            MIDlet midlet = (MIDlet) game.fighter;
+            MIDlet midlet = game.midlet;
             //请求平台打开该链接
             midlet.platformRequest(GameCanvas2.getRequestUrl(game));
         } catch (ConnectionNotFoundException e) {

@@ -30,21 +30,21 @@ public class StartTest {
         midlet.canvas.keyPressed(Canvas.KEY_NUM5);
         Thread.sleep(300);
         assertSame(midlet.canvas, display.getCurrent());
-        assertFalse(GameCanvas2.optionsChanged);
+        assertFalse(GameCanvas2.soundOn);
         midlet.canvas.keyPressed(-6);
         Thread.sleep(300);
         assertSame(midlet.game, display.getCurrent());
-        assertTrue(GameCanvas2.optionsChanged);
+        assertTrue(GameCanvas2.soundOn);
         assertTrue(midlet.game.thread.isAlive());
         assertEquals(0x102040, Host.background(midlet.game::paint));
 
         GameCanvas question = new GameCanvas(midlet, midlet.game);
         display.setCurrent(question);
-        for (int i = 0; i < 50 && GameCanvas2.optionsChanged; i++) {
+        for (int i = 0; i < 50 && GameCanvas2.soundOn; i++) {
             question.keyPressed(-7);
             Thread.sleep(200);
         }
-        assertFalse(GameCanvas2.optionsChanged);
+        assertFalse(GameCanvas2.soundOn);
         Thread.sleep(300);
         assertSame(midlet.game, display.getCurrent());
     }
