@@ -115,7 +115,7 @@ public class OpcodeInterpreter {
                 handleEscape();
                 return;
             case 9:
-                throwInvalid();
+                skipUnlessOpponentDown();
                 return;
             case 10:
                 noOp();
@@ -160,7 +160,7 @@ public class OpcodeInterpreter {
                 switchCompare();
                 return;
             case 24:
-                throwField();
+                skipToSwitchEnd();
                return;
             case 25:
                 skipFive();
@@ -302,12 +302,12 @@ public class OpcodeInterpreter {
     } else if((byte) (value - 8) < 0)
       executeOpcode(value);
     else
-      throwInvalid();
+      skipUnlessOpponentDown();
   }
 
 
 
-  public void throwInvalid()
+  public void skipUnlessOpponentDown()
   {
     if(context.activeFighter.opponent.resetFlag == 0 && context.activeFighter.opponent.landingLock == 0)
       context.seekCommand(148);
@@ -379,7 +379,7 @@ public class OpcodeInterpreter {
   {
     Fighter fighter = context.activeFighter;
     Fighter opponent = context.activeFighter.opponent;
-    if((fighter.scoreB & 0xffff) >= (readNextByte() & 0xff) || opponent.bgFlag==0 || (opponent.totalTicks & ~0) <= (opponent.yOffset & ~0))
+    if((fighter.scoreB & 0xffff) >= (readNextByte() & 0xff) || opponent.bgFlag==0 || opponent.totalTicks <= opponent.yOffset)
       context.seekCommand(164);
     context.hasPendingCommand = 1;
   }
@@ -405,7 +405,7 @@ public class OpcodeInterpreter {
   {
     Fighter fighter = context.activeFighter;
     Fighter opponent = context.activeFighter.opponent;
-    if((fighter.scoreB & 0xffff) <= (readNextByte() & 0xff) || opponent.bgFlag == 0 || (opponent.totalTicks & ~0) > (opponent.yOffset & ~0))
+    if((fighter.scoreB & 0xffff) <= (readNextByte() & 0xff) || opponent.bgFlag == 0 || opponent.totalTicks > opponent.yOffset)
       context.seekCommand(172);
     context.hasPendingCommand = 1;
   }
@@ -479,7 +479,7 @@ public class OpcodeInterpreter {
     else
       return 0;
   }
-  public void throwField()
+  public void skipToSwitchEnd()
   {
     context.seekCommand(178);
     context.hasPendingCommand = 1;
