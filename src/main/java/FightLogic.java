@@ -28,7 +28,7 @@ public class FightLogic {
         }
 
         // 应用命中效果
-        index -= (game.hitFlag * index >> 5);
+        index -= (game.guardReduction * index >> 5);
         if (index == 0) {
             index = 1;
         }
@@ -75,8 +75,8 @@ public class FightLogic {
 
     // 应用伤害倍率，根据阻挡状态和角色状态
     public int applyMultiplier(Fighter fighter, int damage) {
-        if (game.blockedFlag != 0) {
-            game.distanceY++;
+        if (game.counterHit != 0) {
+            game.counterHits++;
             switch (fighter.flags.state[15]) {
                 case 0:
                     break;
@@ -108,7 +108,7 @@ public class FightLogic {
             return;
         }
         // 检查角色位是否在允许掩码中
-        if (game.allowedMask >= 0 && (1 << fighter.sideIndex & game.allowedMask) != 0) {
+        if (game.outMask >= 0 && (1 << fighter.sideIndex & game.outMask) != 0) {
             short prevKnockback = fighter.knockback;
             fighter.knockback = 0;
             if (prevKnockback != 0) {
@@ -144,7 +144,7 @@ public class FightLogic {
         byte savedResetFlag = fighter.resetFlag;
         fighter.resetFlag = 0;
         if (savedResetFlag == 0) {
-            game.updateAttackStep();
+            game.startStagger();
         }
 
         // 进入状态7并清零子状态
@@ -368,8 +368,8 @@ public class FightLogic {
                     } else {
                         // 否则调整自身的x位置
                         fighter.xOffset = game.addHighHalf(fighter.xOffset, moveValue);
-                        if (game.checkGroundBounce() != 0) {
-                            game.startThrowState();
+                        if (game.pushedOffStage() != 0) {
+                            game.startWallBounce();
                             break;
                         }
                         game.updateFacingSide();
@@ -425,7 +425,7 @@ public class FightLogic {
                     }
                 }
 
-                if (game.clampToStageLeft() != 0) {
+                if (game.backOnFloor() != 0) {
                     fighter.subState++;
                     fighter.counter = 10;
                     fighter.bgFlag = 0;
@@ -530,8 +530,8 @@ public class FightLogic {
     // 根据允许掩码进入受击状态或更新恢复
     public void waitLanding() {
         Fighter fighter = game.activeFighter;
-        if (game.allowedMask != 0) {
-            game.enterHitState();
+        if (game.outMask != 0) {
+            game.knockOut();
         } else {
             game.updateRecovery();
             if (fighter.resetFlag == 0) {
@@ -589,7 +589,7 @@ public class FightLogic {
                         fighter.yPos = 0;
                     }
                 }
-                if (game.clampToStageLeft() != 0) {
+                if (game.backOnFloor() != 0) {
                     fighter.randomPick = game.randomTable[game.random.nextInt() & 31];
                     fighter.controlLock = 0;
                     game.renderer.returnFromGuard();

@@ -85,11 +85,11 @@ public class GameCanvas2 extends Canvas implements Runnable {
     byte[] randomTable = new byte[32];
     byte[] inputBuffer = {6, 6, 5, 5, 4, 3, 2, 1, -1};
     int[] stageSizes = {2, 1};
-    int hitFlag;        // 这一击被防御减去的伤害（32分之几）
-    int blockedFlag;    // 这一击打断了对方出招
-    int distanceY;      // 打断出招的次数
+    int guardReduction; // 这一击被防御减去的伤害（32分之几）
+    int counterHit;     // 这一击打断了对方出招
+    int counterHits;    // 打断出招的次数
     byte fadeFlag;
-    int allowedMask;    // 出局的一方（按sideIndex的位）
+    int outMask;        // 出局的一方（按sideIndex的位）
 
     byte[] currentCommands;
     byte hasPendingCommand;
@@ -129,7 +129,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         player2.script = SCRIPT;
         player2.block = BLOCKS[0];
         player2.scriptCursor = 1;
-        allowedMask = 0;
+        outMask = 0;
         keys = 0;
         over = false;
         if (thread == null) {
@@ -267,8 +267,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
             return;
         }
         target.guardFlag = (byte) (target.state == 8 && target.flags.state[1] == GUARD_ROW ? 1 : 0);
-        hitFlag = target.guardFlag * 24;
-        blockedFlag = target.state == 9 ? 1 : 0;
+        guardReduction = target.guardFlag * 24;
+        counterHit = target.state == 9 ? 1 : 0;
         int damage = logic.applyMultiplier(f, logic.rollDamage(target, move, f.flags.head0));
         target.curHealth -= damage;
         target.actionIndex = target.guardFlag != 0 ? 0 : move[2];
@@ -290,7 +290,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     // 受击硬直开始：载入硬直行，设顿帧
-    void updateAttackStep() {
+    void startStagger() {
         Fighter f = activeFighter;
         f.flags.load(MOVES, f.guardFlag != 0 ? GUARD_HIT_ROW : HIT_ROW);
         f.hitstunTimer = f.flags.state[6];
@@ -331,7 +331,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
         Fighter f = activeFighter;
         f.resetFlag = (byte) (f.stateTimer * 10);
         if (f.stateTimer >= KNOCKDOWNS) {
-            allowedMask |= 1 << f.sideIndex;
+            outMask |= 1 << f.sideIndex;
         }
     }
 
@@ -344,7 +344,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     // 落回地面时为1
-    int clampToStageLeft() {
+    int backOnFloor() {
         Fighter f = activeFighter;
         if (f.yOffset > 0) {
             return 0;
@@ -375,13 +375,13 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     // 被推出场边时为1
-    int checkGroundBounce() {
+    int pushedOffStage() {
         Fighter f = activeFighter;
         return f.xOffset < LEFT || f.xOffset > RIGHT ? 1 : 0;
     }
 
     // 撞到场边：冲击，弹回场中（状态6）
-    void startThrowState() {
+    void startWallBounce() {
         Fighter f = activeFighter;
         updateFacingSide();
         handleKeyAction(f, 46);
@@ -426,7 +426,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     // 出局
-    void enterHitState() {
+    void knockOut() {
         activeFighter.state = 10;
     }
 

@@ -90,12 +90,12 @@ public class FightTest {
         player2.curHealth = 50;
         int low = game.logic.rollDamage(player2, move, 10);
         assertTrue(low >= 16 && low <= 19);
-        game.hitFlag = 24;
+        game.guardReduction = 24;
         assertTrue(game.logic.rollDamage(player2, move, 10) <= 5);
 
-        game.blockedFlag = 0;
+        game.counterHit = 0;
         assertEquals(10, game.logic.applyMultiplier(player1, 10));
-        game.blockedFlag = 1;
+        game.counterHit = 1;
         int[] expected = {10, 15, 20, 30, 12};
         for (byte kind = 0; kind < 5; kind++) {
             player1.flags.state[15] = kind;
