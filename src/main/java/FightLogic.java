@@ -166,7 +166,7 @@ public class FightLogic {
 
         fighter.subState++;
         fighter.subTimer = 0;
-        fighter.frameSeq = game.inputBuffer;
+        fighter.frameSeq = game.mediumSteps;
         fighter.frameCursor = 0;
         fighter.accelX = 512;
         fighter.maxFallSpeed = 640;
@@ -285,7 +285,7 @@ public class FightLogic {
 
         byte[] shortSteps = {4, 4, 4, 4, 3, 3, 3, 2, 1, 1, 1, -1};
         byte[] longSteps = {8, 8, 8, 7, 7, 7, 6, 5, 5, 4, 3, 2, 1, 1, 1, 1, 1, 1, 1, 1, -1};
-        byte[][] stepTables = {shortSteps, game.inputBuffer, longSteps};
+        byte[][] stepTables = {shortSteps, game.mediumSteps, longSteps};
 
         Fighter fighter = game.activeFighter;
 
@@ -471,7 +471,7 @@ public class FightLogic {
         fighter.yPos = 1472;
         fighter.yVelocity = 72;
         fighter.dashDir = fighter.animPosX;
-        fighter.frameSeq = game.inputBuffer;
+        fighter.frameSeq = game.mediumSteps;
         fighter.frameCursor = 0;
     }
 

@@ -83,8 +83,8 @@ public class GameCanvas2 extends Canvas implements Runnable {
 
     byte[] damageCurve = new byte[19 << 5];
     byte[] randomTable = new byte[32];
-    byte[] inputBuffer = {6, 6, 5, 5, 4, 3, 2, 1, -1};
-    int[] stageSizes = {2, 1};
+    byte[] mediumSteps = {6, 6, 5, 5, 4, 3, 2, 1, -1};  // 中等的一串步子（每帧几像素，负数结束）
+    int[] branchWeights = {2, 1};  // 脚本随机分支的权重
     int guardReduction; // 这一击被防御减去的伤害（32分之几）
     int counterHit;     // 这一击打断了对方出招
     int counterHits;    // 打断出招的次数
@@ -482,7 +482,7 @@ public class GameCanvas2 extends Canvas implements Runnable {
     }
 
     // 按表中的权重随机选一项，返回序号
-    int randomMask(int[] weights) {
+    int weightedRandom(int[] weights) {
         int sum = 0;
         for (int weight : weights) {
             sum += weight;

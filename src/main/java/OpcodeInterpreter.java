@@ -260,8 +260,7 @@ public class OpcodeInterpreter {
 
     public void branchIfSet()
     {
-      int stageSizes[] = context.stageSizes;
-      if(context.randomMask(stageSizes) != 0)
+      if(context.weightedRandom(context.branchWeights) != 0)
         switchMode();
       else
         restoreMode();
@@ -328,8 +327,7 @@ public class OpcodeInterpreter {
   public void tryBranchEq()
   {
     Fighter fighter = context.activeFighter;
-    int stageSizes[] = context.stageSizes;
-    if(fighter.blockFlag == 0 && context.randomMask(stageSizes) != 0)
+    if(fighter.blockFlag == 0 && context.weightedRandom(context.branchWeights) != 0)
       enterBlock();
     else
       context.hasPendingCommand = 1;
@@ -352,8 +350,7 @@ public class OpcodeInterpreter {
   public void tryBranchClear()
   {
     Fighter fighter = context.activeFighter;
-    int stageSizes[] = context.stageSizes;
-    if(fighter.blockFlag == 0 && context.randomMask(stageSizes) != 0)
+    if(fighter.blockFlag == 0 && context.weightedRandom(context.branchWeights) != 0)
     {
       fighter.callFlag = 1;
       enterBlock();
